@@ -36,14 +36,15 @@ public class GameConsoleTest {
     host.ClickEdge(3, 0, 3);
 
     // the 3x3, 4x4 and 5x5 boards report themselves solved
-    for (int size = 4; size <= 6; size++) {
-      host.Console().actionPerformed(
-	new ActionEvent(host.Part(PuzzleArea.class), 0, "solved notify"));
-      if (size <= 5)
-	assertEquals(size*size, host.Board().length);
-      assertEquals(size <= 5 ? 7 : 0, host.Counter());
+    ActionEvent solved = new ActionEvent(host.Part(PuzzleArea.class), 0, "solved notify");
+    for (int size = 4; size <= 5; size++) {
+      host.Console().actionPerformed(solved);
+      assertEquals(size*size, host.Board().length);
+      assertEquals(7, host.Counter());
     }
+    host.Console().actionPerformed(solved);
     assertEquals(4, host.Board().length);
+    assertEquals(0, host.Counter());
 
     SolvedAllWindow window = null;
     for (Frame frame : Frame.getFrames())

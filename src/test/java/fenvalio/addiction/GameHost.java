@@ -63,8 +63,9 @@ class GameHost {
 
   int[] Board()
   {
-    PuzzleArea.State state = (PuzzleArea.State) Part(PuzzleArea.class).CreateEmptyState();
-    Part(PuzzleArea.class).StoreState(state);
+    PuzzleArea area = Part(PuzzleArea.class);
+    PuzzleArea.State state = (PuzzleArea.State) area.CreateEmptyState();
+    area.StoreState(state);
     return state.piece;
   }
 

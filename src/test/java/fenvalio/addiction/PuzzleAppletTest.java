@@ -2,7 +2,6 @@ package fenvalio.addiction;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -174,6 +173,6 @@ public class PuzzleAppletTest {
     assertEquals(3, host.Counter());
     host.Key(KeyEvent.VK_F7, false);
     assertEquals(2, host.Counter());
-    assertNotEquals(SWAPPED_0_2[0], host.Board()[0]);
+    assertArrayEquals(REVERSED, host.Board());
   }
 }
