@@ -45,7 +45,7 @@ class ImageStore implements ImageObserver {
   private Image pieceImgs[][];
   private Image prepareImg[];
   private int prepareIdx;
-  private boolean prepareDone;
+  private volatile boolean prepareDone;
 
   //-------------------------------------------------------------- Methods ---
 
@@ -169,7 +169,7 @@ class ImageStore implements ImageObserver {
     prepareIdx = this.prepareImg.length - 1;
 
     prepareDone = false;
-    // prepareDone is set by imageUpdate, possibly on another thread; the field is not volatile.
+    // prepareDone is set by imageUpdate, possibly on another thread, hence volatile.
     parent.prepareImage(this.prepareImg[prepareIdx], this);
 
     try {
