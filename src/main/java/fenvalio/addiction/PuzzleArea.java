@@ -101,7 +101,7 @@ class PuzzleArea extends Canvas implements Undoable {
   public void Undo()
   {
     if (undoHandler.UndoEnabled()) {
-      undoHandler.RestoreState(0);
+      undoHandler.RestoreState(UndoHandler.UNDO);
       allChanged = true;
       repaint();
       ProcessCommand("update moves");
@@ -111,7 +111,7 @@ class PuzzleArea extends Canvas implements Undoable {
   public void Redo()
   {
     if (undoHandler.RedoEnabled()) {
-      undoHandler.RestoreState(1);
+      undoHandler.RestoreState(UndoHandler.REDO);
       allChanged = true;
       repaint();
       ProcessCommand("update moves");
