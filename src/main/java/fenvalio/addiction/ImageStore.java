@@ -174,7 +174,7 @@ class ImageStore implements ImageObserver {
 
     try {
       do {
-	Thread.currentThread().sleep(100);
+	Thread.sleep(100);
       } while (!prepareDone);
     } catch (InterruptedException e) {
       return false;
