@@ -18,7 +18,6 @@ UndoHandler
     UndoHandler(Undoable iParent)
     {
         parent = iParent;
-        state  = null;
 
         state = new Object[NUM_UNDO_LEVEL];
         for (int l=0; l<NUM_UNDO_LEVEL; ++l)
